@@ -41,10 +41,10 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.ixnotro.taalim_alcrochet_lil_mobtadiene.adapters.MyGridLayoutManager;
-import com.ixnotro.taalim_alcrochet_lil_mobtadiene.w.AdConfig;
-import com.ixnotro.taalim_alcrochet_lil_mobtadiene.x.PostDatabase;
+import com.ixnotro.taalim_alcrochet_lil_mobtadiene.config.AdConfig;
+import com.ixnotro.taalim_alcrochet_lil_mobtadiene.database.PostDatabase;
 import com.ixnotro.taalim_alcrochet_lil_mobtadiene.y.CategoryData;
-import com.ixnotro.taalim_alcrochet_lil_mobtadiene.y.Post;
+import com.ixnotro.taalim_alcrochet_lil_mobtadiene.models.Post;
 import com.ixnotro.taalim_alcrochet_lil_mobtadiene.z.AppPreferences;
 import com.ixnotro.taalim_alcrochet_lil_mobtadiene.z.Navigator;
 
@@ -117,34 +117,34 @@ public class PostsActivity extends AppCompatActivity {
         adapter = new PostsAdapter(posts, category);
         recyclerView.setAdapter(adapter);
         MyGridLayoutManager mLayoutManager = new MyGridLayoutManager(this, 1, posts);
-        mLayoutManager.l3(true);
+        mLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(mLayoutManager);
-        // The toolbar title comes from the category's getImage value; going through %s turns a
+        // The toolbar title comes from the category's getName value; going through %s turns a
         // null into the text null.
-        titleText.setText(String.format("%s", category.getImage()));
+        titleText.setText(String.format("%s", category.getName()));
         setSupportActionBar(toolbar);
         // requireNonNull throws if no support action bar exists after setSupportActionBar.
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().s(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         // Runs after the adapter and layout manager are attached, with the post index taken from
         // the intent.
-        mLayoutManager.x1(postPosition);
+        mLayoutManager.scrollToPosition(postPosition);
 
         // Each ad type is skipped on its own when its id is empty, leaving that field null for
         // onDestroy.
         if (SplashActivity.isOriginalVersion) {
-            if (!AdConfig.interstitialAdId.equals("")) {
-                interstitialAd = new InterstitialAd(this, AdConfig.interstitialAdId);
+            if (!AdConfig.interstitialPlacementId.equals("")) {
+                interstitialAd = new InterstitialAd(this, AdConfig.interstitialPlacementId);
                 interstitialAd.loadAd();
             }
 
-            if (!AdConfig.bannerAdId.equals("")) {
+            if (!AdConfig.bannerPlacementId.equals("")) {
                 RelativeLayout containerAds = findViewById(R.id.containerAds);
                 // The container is made visible only from onAdLoaded; errors, clicks and
                 // impressions are ignored.
-                adView = new AdView(this, AdConfig.bannerAdId, AdSize.BANNER_HEIGHT_50);
+                adView = new AdView(this, AdConfig.bannerPlacementId, AdSize.BANNER_HEIGHT_50);
                 containerAds.addView(adView);
                 AdListener listener = new AdListener() {
                     @Override
@@ -276,18 +276,18 @@ public class PostsActivity extends AppCompatActivity {
                     clickCounter.setMainClickCount(clickCounter.getMainClickCount() + 1);
                 });
 
-                // Toggles the bookmark in the database and flips the in-memory order between 0 and
-                // 1 so the icon updates without a reload; any order other than 0 becomes 0.
+                // Toggles the bookmark in the database and flips the in-memory bookmark between 0 and
+                // 1 so the icon updates without a reload; any bookmark other than 0 becomes 0.
                 holder.root.setOnLongClickListener(v -> {
                     int currentPosition = position - 1;
                     currentPost = posts.get(currentPosition);
 
                     repository.toggleBookmark(currentPost);
 
-                    if (currentPost.getOrder() == 0)
-                        currentPost.setOrder(1);
+                    if (currentPost.getBookmark() == 0)
+                        currentPost.setBookmark(1);
                     else
-                        currentPost.setOrder(0);
+                        currentPost.setBookmark(0);
 
                     posts.set(currentPosition, currentPost);
                     // Rebinds every row, not just this one.
@@ -296,42 +296,42 @@ public class PostsActivity extends AppCompatActivity {
                     return true;
                 });
 
-                if (currentPost.getAuthor() != null && !currentPost.getAuthor().equals("")) {
+                if (currentPost.getImage() != null && !currentPost.getImage().equals("")) {
                     holder.imageView.setVisibility(View.VISIBLE);
                     BaseRequestOptions glideRequest;
 
-                    if (currentPost.getAuthor().contains("http://") || currentPost.getAuthor().contains("https://")) {
-                        String imageUrl = currentPost.getAuthor();
-                        // urlPatterns and urlReplacements are parallel arrays walked by the length
-                        // of urlPatterns, so the replacements must be at least as long; each
+                    if (currentPost.getImage().contains("http://") || currentPost.getImage().contains("https://")) {
+                        String imageUrl = currentPost.getImage();
+                        // imageUrlPatterns and imageUrlReplacements are parallel arrays walked by the
+                        // length of imageUrlPatterns, so the replacements must be at least as long; each
                         // replace runs on the result of the previous one, so order matters.
-                        for (int i = 0; i < AdConfig.urlPatterns.length; i++)
-                            imageUrl = imageUrl.replace(AdConfig.urlPatterns[i], AdConfig.urlReplacements[i]);
+                        for (int i = 0; i < AdConfig.imageUrlPatterns.length; i++)
+                            imageUrl = imageUrl.replace(AdConfig.imageUrlPatterns[i], AdConfig.imageUrlReplacements[i]);
                         glideRequest = Glide.with(PostsActivity.this).load(imageUrl);
                     } else {
-                        glideRequest = Glide.with(PostsActivity.this).load("file:///android_asset/images/" + currentPost.getAuthor());
+                        glideRequest = Glide.with(PostsActivity.this).load("file:///android_asset/images/" + currentPost.getImage());
                     }
 
-                    // W is given the no_image_thumbnail drawable and B0 the factor 0.2f before the
+                    // placeholder is given the no_image_thumbnail drawable and thumbnail the factor 0.2f before the
                     // request loads into the row's image view.
-                    RequestBuilder newThumbnailRequest = (RequestBuilder) glideRequest.W(R.drawable.no_image_thumbnail);
-                    newThumbnailRequest.B0(0.2f);
+                    RequestBuilder newThumbnailRequest = (RequestBuilder) glideRequest.placeholder(R.drawable.no_image_thumbnail);
+                    newThumbnailRequest.thumbnail(0.2f);
                     newThumbnailRequest.into(holder.imageView);
                 } else {
                     holder.imageView.setVisibility(View.GONE);
                 }
 
-                // An empty title falls back to the body, which is converted from HTML to plain
-                // text when getViews is 1, and to the no_title string when the body is empty as
+                // An empty title falls back to the content, which is converted from HTML to plain
+                // text when getContentType is 1, and to the no_title string when the content is empty as
                 // well.
                 String title = currentPost.getTitle();
                 if (title == null || title.equals("")) {
-                    if (currentPost.getBody() == null || currentPost.getBody().equals("")) {
+                    if (currentPost.getContent() == null || currentPost.getContent().equals("")) {
                         title = getString(R.string.no_title);
-                    } else if (currentPost.getViews() == 1) {
-                        title = Html.fromHtml(currentPost.getBody()).toString();
+                    } else if (currentPost.getContentType() == 1) {
+                        title = Html.fromHtml(currentPost.getContent()).toString();
                     } else {
-                        title = currentPost.getBody();
+                        title = currentPost.getContent();
                     }
                 }
 
@@ -345,17 +345,17 @@ public class PostsActivity extends AppCompatActivity {
                     holder.titleView.setAnimation(null);
 
                 // Every flag below sets both visible and hidden states because holders are reused:
-                // getLikes 1 shows the note, getRating 1 uses the favorite color, and getOrder 1
+                // getLikes 1 shows the note, getFavorite 1 uses the favorite color, and getBookmark 1
                 // shows the bookmark icon.
                 if (currentPost.getLikes() == 1)
                     holder.noteView.setVisibility(View.VISIBLE);
                 else
                     holder.noteView.setVisibility(View.GONE);
 
-                holder.titleView.setTextColor(currentPost.getRating() == 1 ?
+                holder.titleView.setTextColor(currentPost.getFavorite() == 1 ?
                         favoriteColor : titleColor);
 
-                if (currentPost.getOrder() == 1)
+                if (currentPost.getBookmark() == 1)
                     holder.bookmarkIcon.setVisibility(View.VISIBLE);
                 else
                     holder.bookmarkIcon.setVisibility(View.GONE);

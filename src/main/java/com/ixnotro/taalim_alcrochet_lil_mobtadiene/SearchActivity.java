@@ -113,11 +113,11 @@ public class SearchActivity extends AppCompatActivity {
         // The layout manager is handed the current list reference. In search mode that is the
         // field's initial list, which searchPosts later clears and refills in place.
         MyGridLayoutManager layoutManager = new MyGridLayoutManager(this, 1, posts);
-        layoutManager.l3(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().s(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         // Only search mode reads the launch intent's query. Favorite and bookmark lists are
         // already loaded above.
@@ -190,7 +190,7 @@ public class SearchActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(PostViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-            if (holder.l() == 0) {
+            if (holder.getItemViewType() == 0) {
                 if (posts.size() == 0) {
                     holder.messageText.setText(R.string.list_null_message);
                 } else {
@@ -220,7 +220,7 @@ public class SearchActivity extends AppCompatActivity {
                     // on inside a listener.
                     holder.itemView.setOnClickListener(v -> {
                         post = posts.get(position - 1);
-                        Navigator.openPost(SearchActivity.this, post, postType, -1);
+                        Navigator.openContent(SearchActivity.this, post, postType, -1);
                     });
                     holder.itemView.setOnLongClickListener(v -> {
                         post = posts.get(position - 1);
@@ -254,16 +254,16 @@ public class SearchActivity extends AppCompatActivity {
                             }
                             Glide.with(SearchActivity.this)
                                     .load(image)
-                                    .W(R.drawable.no_image_thumbnail)
-                                    .B0(0.1f)
-                                    .d()
+                                    .placeholder(R.drawable.no_image_thumbnail)
+                                    .thumbnail(0.1f)
+                                    .centerCrop()
                                     .into(holder.imageView);
                         } else {
                             Glide.with(SearchActivity.this)
                                     .load("file:///android_asset/images/" + post.getImage())
-                                    .W(R.drawable.no_image_thumbnail)
-                                    .B0(0.1f)
-                                    .d()
+                                    .placeholder(R.drawable.no_image_thumbnail)
+                                    .thumbnail(0.1f)
+                                    .centerCrop()
                                     .into(holder.imageView);
                         }
                     } else if (category.getImage() != null && !category.getImage().equals("")) {
@@ -276,16 +276,16 @@ public class SearchActivity extends AppCompatActivity {
                             }
                             Glide.with(SearchActivity.this)
                                     .load(image)
-                                    .W(R.drawable.no_image_thumbnail)
-                                    .B0(0.1f)
-                                    .d()
+                                    .placeholder(R.drawable.no_image_thumbnail)
+                                    .thumbnail(0.1f)
+                                    .centerCrop()
                                     .into(holder.imageView);
                         } else {
                             Glide.with(SearchActivity.this)
                                     .load("file:///android_asset/images/" + category.getImage())
-                                    .W(R.drawable.no_image_thumbnail)
-                                    .B0(0.1f)
-                                    .d()
+                                    .placeholder(R.drawable.no_image_thumbnail)
+                                    .thumbnail(0.1f)
+                                    .centerCrop()
                                     .into(holder.imageView);
                         }
                     } else {

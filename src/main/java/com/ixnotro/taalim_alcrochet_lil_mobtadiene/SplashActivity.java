@@ -86,8 +86,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         });
         // These two builder options are applied before build(), so they take effect on the form
         // that is loaded.
-        builder.j();
-        builder.i();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
         consentForm = builder.build();
         consentForm.load();
     }
@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         } else if (v == legalButton) {
             // The consent form is offered only when this check passes. Otherwise the user gets an
             // error toast.
-            if (ConsentInformation.getInstance(SplashActivity.this).h()) {
+            if (ConsentInformation.getInstance(SplashActivity.this).isRequestLocationInEeaOrUnknown()) {
                 showConsentForm();
             } else {
                 Toast.makeText(this, getString(R.string.gdpr_error), Toast.LENGTH_LONG).show();
@@ -244,7 +244,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
         // On launch the form is shown automatically only when consent status is still UNKNOWN.
         // After that it opens only from the legal button.
-        if (ConsentInformation.getInstance(SplashActivity.this).h()) {
+        if (ConsentInformation.getInstance(SplashActivity.this).isRequestLocationInEeaOrUnknown()) {
             if (ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.UNKNOWN) {
                 showConsentForm();
             }
