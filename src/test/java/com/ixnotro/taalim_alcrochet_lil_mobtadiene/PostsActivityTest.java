@@ -94,26 +94,22 @@ public class PostsActivityTest {
     @Test
     public void tapOpensThePostAndBackReturnsToIt() {
         PostsActivity activity = open(1, 0);
-        row(activity, 2).performClick();
+        row(activity, 1).performClick();
         assertEquals(1, new AppPreferences(context).getMainClickCount());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ContentActivity content = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
-        assertEquals("Hold the yarn in your left hand and the hook in your right.",
-                text(content, R.id.tvTitle).trim());
-        assertEquals(text(content, R.id.tvTitle), text(content, R.id.tvContent));
+        View screen = content.getWindow().getDecorView();
+        assertEquals("Choosing a hook", text(screen, R.id.tvTitle));
+        assertTrue(text(screen, R.id.tvContent).startsWith("Hooks come in sizes."));
 
         content.onBackPressed();
         Intent back = shadowOf(content).getNextStartedActivity();
         assertEquals(PostsActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(1, back.getIntExtra(EXTRA + "models.Category.ID", 0));
         assertEquals(-1, back.getIntExtra(EXTRA + "models.Category.POSITION", 0));
-        assertEquals(1, back.getIntExtra(EXTRA + "POST_POSITION", 0));
+        assertEquals(0, back.getIntExtra(EXTRA + "POST_POSITION", -1));
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(content.isFinishing());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -130,17 +126,21 @@ public class PostsActivityTest {
     @Test
     public void contentMenuTogglesTheFavorite() {
         PostsActivity activity = open(1, 0);
-        row(activity, 1).performClick();
+        row(activity, 2).performClick();
         ContentActivity content = Robolectric.buildActivity(ContentActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
+        View screen = content.getWindow().getDecorView();
+        // HTML content is shown rendered, and its text stands in for the missing title.
+        assertEquals("Hold the yarn in your left hand and the hook in your right.", text(screen, R.id.tvContent).trim());
+        assertEquals(text(screen, R.id.tvContent), text(screen, R.id.tvTitle));
         shadowOf(Looper.getMainLooper()).idle();
         MenuItem favorite = ((Toolbar) content.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_favorite);
-        assertFalse(favorite.isChecked());
-        content.onOptionsItemSelected(favorite);
         assertTrue(favorite.isChecked());
-        assertEquals(2, database.getFavoritePosts(1).size());
-        assertEquals(ContextCompat.getColor(context, R.color.posts_card_view_favorite_text),
-                ((TextView) row(open(1, 0), 1).findViewById(R.id.tvTitle)).getCurrentTextColor());
+        content.onOptionsItemSelected(favorite);
+        assertFalse(favorite.isChecked());
+        assertEquals(0, database.getFavoritePosts(1).size());
+        assertEquals(ContextCompat.getColor(context, R.color.posts_card_view_title_text),
+                ((TextView) row(open(1, 0), 2).findViewById(R.id.tvTitle)).getCurrentTextColor());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixnotro.taalim_alcrochet_lil_mobtadiene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +110,6 @@ public class SplashActivityTest {
         assertSame(form, ShadowAlertDialog.getLatestAlertDialog());
         activity.findViewById(R.id.ibLegal).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertTrue(form != ShadowAlertDialog.getLatestAlertDialog());
+        assertNotSame(form, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
