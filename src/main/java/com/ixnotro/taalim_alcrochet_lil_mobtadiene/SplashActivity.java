@@ -143,7 +143,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Runs createDatabase off the UI thread. The start button stays inactive, with no click
-     * listener, until the task finishes.
+     * listener, until the task finishes, and for good when the copy fails.
      */
     @SuppressLint("StaticFieldLeak")
     private class LoadDataTask extends AsyncTask<String, Integer, String> {
@@ -157,11 +157,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         protected String doInBackground(String... voids) {
             try {
-                // An IOException is only logged. onPostExecute still enables the start button
-                // either way.
+                // An IOException is returned, so onPostExecute leaves the start button inactive.
                 database.createDatabase();
             } catch (IOException e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -172,6 +172,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         protected void onPostExecute(String result) {
+            if (result != null) {
+                Toast.makeText(SplashActivity.this, result, Toast.LENGTH_LONG).show();
+                return;
+            }
             startButton.setImageResource(R.drawable.start);
             startButton.setOnClickListener(SplashActivity.this);
         }

@@ -40,7 +40,8 @@ public class PostDatabase extends SQLiteOpenHelper {
 
     /**
      * Copies the shipped database to the app's database path, once: an existing file is kept, so
-     * the user's favorites and bookmarks stay.
+     * the user's favorites and bookmarks stay. A failed copy is deleted, so the next start copies
+     * again.
      */
     public void createDatabase() throws IOException {
         File file = context.getDatabasePath(DATABASE_NAME);
@@ -53,6 +54,9 @@ public class PostDatabase extends SQLiteOpenHelper {
             int length;
             while ((length = in.read(buffer)) > 0)
                 out.write(buffer, 0, length);
+        } catch (IOException e) {
+            file.delete();
+            throw e;
         }
     }
 
