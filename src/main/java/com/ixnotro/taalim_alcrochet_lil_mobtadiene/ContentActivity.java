@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ixnotro.taalim_alcrochet_lil_mobtadiene.database.PostDatabase;
 import com.ixnotro.taalim_alcrochet_lil_mobtadiene.models.Post;
-import com.ixnotro.taalim_alcrochet_lil_mobtadiene.z.Navigator;
+import com.ixnotro.taalim_alcrochet_lil_mobtadiene.utils.Navigator;
 
 import java.util.Objects;
 

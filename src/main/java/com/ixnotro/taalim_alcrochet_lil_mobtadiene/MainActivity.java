@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnotro.taalim_alcrochet_lil_mobtadiene.database.PostDatabase;
-import com.ixnotro.taalim_alcrochet_lil_mobtadiene.y.CategoryData;
-import com.ixnotro.taalim_alcrochet_lil_mobtadiene.z.AppPreferences;
-import com.ixnotro.taalim_alcrochet_lil_mobtadiene.z.Navigator;
+import com.ixnotro.taalim_alcrochet_lil_mobtadiene.models.CategoryData;
+import com.ixnotro.taalim_alcrochet_lil_mobtadiene.utils.AppPreferences;
+import com.ixnotro.taalim_alcrochet_lil_mobtadiene.utils.Navigator;
 
 import java.util.List;
 

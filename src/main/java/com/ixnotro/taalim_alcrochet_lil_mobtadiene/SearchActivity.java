@@ -26,9 +26,9 @@ import com.bumptech.glide.Glide;
 import com.ixnotro.taalim_alcrochet_lil_mobtadiene.adapters.MyGridLayoutManager;
 import com.ixnotro.taalim_alcrochet_lil_mobtadiene.config.AdConfig;
 import com.ixnotro.taalim_alcrochet_lil_mobtadiene.database.PostDatabase;
-import com.ixnotro.taalim_alcrochet_lil_mobtadiene.y.CategoryData;
+import com.ixnotro.taalim_alcrochet_lil_mobtadiene.models.CategoryData;
 import com.ixnotro.taalim_alcrochet_lil_mobtadiene.models.Post;
-import com.ixnotro.taalim_alcrochet_lil_mobtadiene.z.Navigator;
+import com.ixnotro.taalim_alcrochet_lil_mobtadiene.utils.Navigator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnotro.taalim_alcrochet_lil_mobtadiene.database.PostDatabase;
-import com.ixnotro.taalim_alcrochet_lil_mobtadiene.z.AppPreferences;
+import com.ixnotro.taalim_alcrochet_lil_mobtadiene.utils.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.ixnotro.taalim_alcrochet_lil_mobtadiene.models.CategoryData;
 import com.ixnotro.taalim_alcrochet_lil_mobtadiene.models.Post;
-import com.ixnotro.taalim_alcrochet_lil_mobtadiene.y.CategoryData;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,4 +1,4 @@
-package com.ixnotro.taalim_alcrochet_lil_mobtadiene.z;
+package com.ixnotro.taalim_alcrochet_lil_mobtadiene.utils;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package com.ixnotro.taalim_alcrochet_lil_mobtadiene.y;
+package com.ixnotro.taalim_alcrochet_lil_mobtadiene.models;
 
 /**
  * One row of the categories table: its name, a title shown above its posts and a picture (a file
