@@ -12,6 +12,7 @@ package com.ixnotro.taalim_alcrochet_lil_mobtadiene;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -33,7 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -298,7 +298,7 @@ public class PostsActivity extends AppCompatActivity {
 
                 if (currentPost.getImage() != null && !currentPost.getImage().equals("")) {
                     holder.imageView.setVisibility(View.VISIBLE);
-                    BaseRequestOptions glideRequest;
+                    RequestBuilder<Drawable> glideRequest;
 
                     if (currentPost.getImage().contains("http://") || currentPost.getImage().contains("https://")) {
                         String imageUrl = currentPost.getImage();
@@ -314,9 +314,9 @@ public class PostsActivity extends AppCompatActivity {
 
                     // placeholder is given the no_image_thumbnail drawable and thumbnail the factor 0.2f before the
                     // request loads into the row's image view.
-                    RequestBuilder newThumbnailRequest = (RequestBuilder) glideRequest.placeholder(R.drawable.no_image_thumbnail);
-                    newThumbnailRequest.thumbnail(0.2f);
-                    newThumbnailRequest.into(holder.imageView);
+                    glideRequest.placeholder(R.drawable.no_image_thumbnail)
+                            .thumbnail(0.2f)
+                            .into(holder.imageView);
                 } else {
                     holder.imageView.setVisibility(View.GONE);
                 }
