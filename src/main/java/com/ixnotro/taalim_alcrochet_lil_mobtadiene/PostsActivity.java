@@ -74,7 +74,7 @@ public class PostsActivity extends AppCompatActivity {
     /**
      * Stores the running count of post taps and the last category position.
      */
-    private AppPreferences clickCounter;
+    private AppPreferences preferences;
     private AdView adView;
     private InterstitialAd interstitialAd;
 
@@ -83,7 +83,7 @@ public class PostsActivity extends AppCompatActivity {
         // The count is read before the tap increments it, so taps made while the stored count is
         // 0, 3, 6 and so on show the ad; nothing is shown if loading has not finished, and the ad
         // is never reloaded afterwards.
-        if (clickCounter.getMainClickCount() % 3 == 0) {
+        if (preferences.getMainClickCount() % 3 == 0) {
             if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
             }
@@ -95,7 +95,7 @@ public class PostsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_posts);
 
-        clickCounter = new AppPreferences(this);
+        preferences = new AppPreferences(this);
         // Each missing intent extra falls back to 0 here and below.
         postPosition = getIntent().getIntExtra("com.ixnotro.taalim_alcrochet_lil_mobtadiene.POST_POSITION", 0);
 
@@ -108,7 +108,7 @@ public class PostsActivity extends AppCompatActivity {
         // Only a non-negative category position is stored as the last category; the extra is read
         // twice with the same default.
         if (getIntent().getIntExtra("com.ixnotro.taalim_alcrochet_lil_mobtadiene.models.Category.POSITION", 0) >= 0)
-            clickCounter.setLastCategory(getIntent().getIntExtra("com.ixnotro.taalim_alcrochet_lil_mobtadiene.models.Category.POSITION", 0));
+            preferences.setLastCategory(getIntent().getIntExtra("com.ixnotro.taalim_alcrochet_lil_mobtadiene.models.Category.POSITION", 0));
 
         List<Post> posts = repository.getPosts(category.getId());
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
@@ -116,9 +116,9 @@ public class PostsActivity extends AppCompatActivity {
         // The adapter keeps this same list instance and edits it in place on long press.
         adapter = new PostsAdapter(posts, category);
         recyclerView.setAdapter(adapter);
-        MyGridLayoutManager mLayoutManager = new MyGridLayoutManager(this, 1, posts);
-        mLayoutManager.setSmoothScrollbarEnabled(true);
-        recyclerView.setLayoutManager(mLayoutManager);
+        MyGridLayoutManager layoutManager = new MyGridLayoutManager(this, 1, posts);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        recyclerView.setLayoutManager(layoutManager);
         // The toolbar title comes from the category's getName value; going through %s turns a
         // null into the text null.
         titleText.setText(String.format("%s", category.getName()));
@@ -130,7 +130,7 @@ public class PostsActivity extends AppCompatActivity {
 
         // Runs after the adapter and layout manager are attached, with the post index taken from
         // the intent.
-        mLayoutManager.scrollToPosition(postPosition);
+        layoutManager.scrollToPosition(postPosition);
 
         // Each ad type is skipped on its own when its id is empty, leaving that field null for
         // onDestroy.
@@ -273,7 +273,7 @@ public class PostsActivity extends AppCompatActivity {
                     currentPost = posts.get(position - 1);
                     Navigator.openContent(PostsActivity.this, currentPost, "",  position - 1);
                     showInterstitialAd();
-                    clickCounter.setMainClickCount(clickCounter.getMainClickCount() + 1);
+                    preferences.setMainClickCount(preferences.getMainClickCount() + 1);
                 });
 
                 // Toggles the bookmark in the database and flips the in-memory bookmark between 0 and

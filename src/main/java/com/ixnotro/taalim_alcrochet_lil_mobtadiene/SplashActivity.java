@@ -155,7 +155,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             try {
                 // An IOException is returned, so onPostExecute leaves the start button inactive.
                 database.createDatabase();
