@@ -235,7 +235,6 @@ public class SearchActivity extends AppCompatActivity {
                         }
                         posts.set(position - 1, post);
                         adapter.notifyDataSetChanged();
-                        adapter.notifyDataSetChanged();
                         return true;
                     });
                     // The category is looked up for every post row and used for both the fallback
@@ -314,8 +313,7 @@ public class SearchActivity extends AppCompatActivity {
                     else
                         holder.titleText.setTextColor(titleColor);
                     // Only a bookmark value of exactly 1 shows the icon. Any other value hides it.
-                    int bookmarkVisibility = post.getBookmark();
-                    if (bookmarkVisibility == 1) {
+                    if (post.getBookmark() == 1) {
                         holder.bookmarkIcon.setVisibility(View.VISIBLE);
                     } else {
                         holder.bookmarkIcon.setVisibility(View.GONE);
